@@ -1,0 +1,26 @@
+package midevel.sdk;
+
+import org.linphone.core.ChatMessage;
+
+/**
+ * All callbacks default to no-ops, so a subclass overrides only the events it needs.
+ */
+public abstract class  MidevelChatMessageListener {
+
+
+    public  void onEphemeralMessageDeleted(String mConversationUri) {
+
+    }
+
+    public void onMsgStateChanged(ChatMessage msg, MidevelChatMessageState state) {
+
+    }
+
+    public void onFileTransferRecv(String urI) {
+
+    }
+
+
+
+
+}

@@ -1,0 +1,5 @@
+package midevel.uni;
+
+public final class R {
+    private R() {}
+}
