@@ -1114,8 +1114,8 @@ public class MidevelService extends Service {
         boolean iscancellation = SPUtil.getBoolean(Midevel.getContext(),"echo_cancellation",true);
         mCore.setEchoCancellationEnabled(iscancellation);
         //增益
-        SPUtil.getFloat(Midevel.getContext(),"volume_gain",0f);
-        SPUtil.getFloat(Midevel.getContext(),"play_volume_gain",0f);
+        mCore.setMicGainDb(SPUtil.getFloat(Midevel.getContext(),"volume_gain",0f));
+        mCore.setPlaybackGainDb(SPUtil.getFloat(Midevel.getContext(),"play_volume_gain",0f));
 
         // 音频起始端口号
         mCore.setAudioPortRange(10002,65535);
@@ -1165,7 +1165,7 @@ public class MidevelService extends Service {
                             }
                             if (stats != null && payloadType != null){
                                 if (midevelCallInfoListener != null){
-                                    midevelCoreListener.onCallInfo(payloadType.getMimeType() + " / " + (payloadType.getClockRate() / 1000) + "kHz",
+                                    midevelCallInfoListener.onCallInfo(payloadType.getMimeType() + " / " + (payloadType.getClockRate() / 1000) + "kHz",
                                             stats.getUploadBandwidth() + " kbits/s",
                                             stats.getDownloadBandwidth() + " kbits/s",
                                             new DecimalFormat("##.##").format(stats.getSenderLossRate()) + "%",

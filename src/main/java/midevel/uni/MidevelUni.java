@@ -85,7 +85,7 @@ public class MidevelUni extends UniModule {
         // The transport string goes to valueOf unchanged, so it must match a YeTransportType
         // constant name exactly. For an enum, an unknown or null name throws here and nothing is
         // registered.
-        Midevel.registerSip(user, password, domain, YeTransportType.valueOf(transportType), proxy, expire);
+        Midevel.registerSip(domain, user, password, YeTransportType.valueOf(transportType), proxy, expire);
         if (callback != null) {
             callback.invoke("success");
         }
@@ -716,13 +716,12 @@ public class MidevelUni extends UniModule {
     @UniJSMethod(uiThread = true)
     public void setMessageReceivedListener(final UniJSCallback callback) {
         Log.d(TAG, "setMessageReceivedListener: callback is null ==" + (callback == null));
-        // Registered through its own setter, like the DTMF and info listeners. This one also tags
-        // its events "infoReceived", so JS cannot tell a message from an info event by the type
-        // field.
+        // Registered through its own setter, like the DTMF and info listeners, and sent under the
+        // type "messageReceived".
         messageReceivedListener = message -> {
             if (callback != null) {
                 ReturnBean returnBean = new ReturnBean();
-                returnBean.setType("infoReceived");
+                returnBean.setType("messageReceived");
                 returnBean.setObject(message);
                 callback.invokeAndKeepAlive(WXJsonUtils.fromObjectToJSONString(returnBean));
             } else {

@@ -1,0 +1,5 @@
+/* Stand-in for the VoIP engine (stubs/linphone): not the real engine, only what MidevelSdk calls. */
+package org.linphone.core;
+
+public class ChatRoomParams {
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the VoIP engine (stubs/linphone): not the real engine, only what MidevelSdk calls. */
+package org.linphone.core;
+
+public class ConferenceParams {
+    boolean videoEnabled;
+
+    public void setVideoEnabled(boolean enable) {
+        videoEnabled = enable;
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for the VoIP engine (stubs/linphone): not the real engine, only what MidevelSdk calls. */
+package org.linphone.core;
+
+public enum MediaResourceMode {
+    ExclusiveMediaResources, SharedMediaResources;
+
+    public int toInt() {
+        return ordinal();
+    }
+}

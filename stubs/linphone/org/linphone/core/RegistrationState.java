@@ -1,0 +1,6 @@
+/* Stand-in for the VoIP engine (stubs/linphone): not the real engine, only what MidevelSdk calls. */
+package org.linphone.core;
+
+public enum RegistrationState {
+    None, Progress, Ok, Cleared, Failed
+}
