@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public abstract class SdkCase {
     public static final String DOMAIN = "example.test";
     protected Application app;
-    /** The sounds the device was asked to load, as data sources naming their resource ids. */
-    protected final List<String> loadedSounds = new ArrayList<>();
+    /** The players the SDK made, each for one sound resource. */
+    protected final List<ShadowMediaPlayer> players = new ArrayList<>();
     /** What the SDK's call listener heard, in order. */
     protected final List<String> callEvents = new ArrayList<>();
     private final List<Phone> phones = new ArrayList<>();
@@ -47,10 +47,8 @@ public abstract class SdkCase {
     @Before
     public void setUpDevice() {
         app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
-            loadedSounds.add(dataSource.toString());
-            return new ShadowMediaPlayer.MediaInfo();
-        });
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
     @After
@@ -68,8 +66,12 @@ public abstract class SdkCase {
         MidevelService.maxRegFailedCnt = 3;
     }
 
-    protected static boolean sounded(List<String> sounds, int resId) {
-        return sounds.stream().anyMatch(s -> s.contains(String.valueOf(resId)));
+    protected boolean loaded(int resId) {
+        return players.stream().anyMatch(p -> p.getSourceResId() == resId);
+    }
+
+    protected boolean playing(int resId) {
+        return players.stream().anyMatch(p -> p.getSourceResId() == resId && p.getState() == ShadowMediaPlayer.State.STARTED);
     }
 
     /** What Android does for the service that initSdk started. */

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.media.MediaPlayer;
-
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
@@ -82,7 +80,7 @@ public class UniCallTest extends UniCase {
         assertEquals("incomingReceived", events().get(0).getString("type"));
         assertEquals(Arrays.asList("1002", "<sip:door>;purpose=info", "n5", true),
                 Arrays.asList(log.getString("sip"), log.getString("custom_info"), log.getString("net_Code"), log.getBoolean("videoEnabled")));
-        assertTrue(((MediaPlayer) field(MidevelService.class, MidevelService.getInstance(), "mediaPlayer")).isPlaying());
+        assertTrue(playing(midevel.sdk.R.raw.incoming_ring_tone));
         phone.call.terminate();
         loop();
 
