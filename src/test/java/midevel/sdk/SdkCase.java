@@ -40,6 +40,7 @@ public abstract class SdkCase {
     protected Application app;
     /** The players the SDK made, each for one sound resource. */
     protected final List<ShadowMediaPlayer> players = new ArrayList<>();
+    protected final List<android.media.MediaPlayer> mediaPlayers = new ArrayList<>();
     /** What the SDK's call listener heard, in order. */
     protected final List<String> callEvents = new ArrayList<>();
     private final List<Phone> phones = new ArrayList<>();
@@ -48,7 +49,10 @@ public abstract class SdkCase {
     public void setUpDevice() {
         app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo());
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            mediaPlayers.add(player);
+            players.add(shadow);
+        });
     }
 
     @After
@@ -122,13 +126,6 @@ public abstract class SdkCase {
         });
         loop();
         return service;
-    }
-
-    /** A private field of the SDK, for what only the device shows (a player playing). */
-    protected static Object field(Class<?> type, Object target, String name) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(target);
     }
 
     protected static Core core() {
