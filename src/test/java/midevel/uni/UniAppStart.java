@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import java.time.Duration;
+
 import io.dcloud.feature.uniapp.UniSDKInstance;
 import io.dcloud.feature.uniapp.bridge.UniJSCallback;
 
@@ -101,7 +103,8 @@ public class UniAppStart {
         module.isRegisterSip(print("isRegisterSip"));
 
         module.createCall(callee, false, print("createCall"));
-        runLoop();
+        // The call runs for two seconds of the device's clock.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         module.getCallState(print("getCallState"));
         module.terminateCall(print("terminateCall"));
         runLoop();

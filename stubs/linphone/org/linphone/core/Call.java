@@ -2,6 +2,7 @@
 package org.linphone.core;
 
 import android.os.SystemClock;
+import android.util.Log;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -372,7 +373,7 @@ public class Call {
         try {
             recording = new FileOutputStream(params.recordFile);
         } catch (IOException e) {
-            throw new RuntimeException("Cannot record to " + params.recordFile, e);
+            Log.e("Call", "Cannot record to " + params.recordFile, e);
         }
     }
 
@@ -383,7 +384,7 @@ public class Call {
         try {
             recording.close();
         } catch (IOException e) {
-            throw new RuntimeException(e);
+            Log.e("Call", "Cannot close " + params.recordFile, e);
         }
         recording = null;
     }
