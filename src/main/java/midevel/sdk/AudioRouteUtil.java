@@ -33,12 +33,13 @@ public class AudioRouteUtil {
      */
     public static void changeCaptureDeviceToMatchAudioRoute(Call call, boolean leaveSpeaker, int driver) {
         String driverName = driver == 2 ? OPENSLES : null;
-        if (leaveSpeaker && getOutput(call) != null && getOutput(call).getType() == AudioDevice.Type.Speaker) {
+        AudioDevice output = getOutput(call);
+        if (leaveSpeaker && output != null && output.getType() == AudioDevice.Type.Speaker) {
             List<AudioDevice.Type> route = findDevice(HEADSET_OUTPUTS, true, driverName) != null
                     ? HEADSET_OUTPUTS : Collections.singletonList(AudioDevice.Type.Earpiece);
             applyAudioRouteChange(call, route, true, driverName);
+            output = getOutput(call);
         }
-        AudioDevice output = getOutput(call);
         AudioDevice.Type inputType = AudioDevice.Type.Microphone;
         if (output != null && (output.getType() == AudioDevice.Type.Headset || output.getType() == AudioDevice.Type.Bluetooth)) {
             inputType = output.getType();

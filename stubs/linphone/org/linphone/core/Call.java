@@ -180,22 +180,22 @@ public class Call {
         }
         ending = true;
         changeState(State.End, "Call terminated");
-        if (peer != null && !peer.ending) {
-            peer.ending = true;
-            peer.changeState(State.End, "Call terminated");
-            peer.changeState(State.Released, "Call released");
-        }
+        endPeer();
         changeState(State.Released, "Call released");
         return 0;
     }
 
-    /** Ends this side at once, without events of its own: its core is stopping. */
-    void dropByStop() {
+    private void endPeer() {
         if (peer != null && !peer.ending) {
             peer.ending = true;
             peer.changeState(State.End, "Call terminated");
             peer.changeState(State.Released, "Call released");
         }
+    }
+
+    /** Ends this side at once, without events of its own: its core is stopping. */
+    void dropByStop() {
+        endPeer();
         ending = true;
         state = State.Released;
         endedAt = SystemClock.elapsedRealtime();
