@@ -948,10 +948,10 @@ public class Midevel {
         if (getCore() == null) {
             return;
         }
-        SPUtil.setParam(getContext(), "video_size", YeVideoSize.VGA.toStr());
+        SPUtil.setParam(getContext(), "video_size", videoSize.toStr());
         VideoDefinition currentWh = Factory.instance().createVideoDefinitionFromName(videoSize.toStr());
-        int width = 480;
-        int height = 640;
+        int width = currentWh.getWidth();
+        int height = currentWh.getHeight();
         currentWh.setHeight(height);
         currentWh.setWidth(width);
         getCore().setPreferredVideoDefinition(currentWh);
@@ -2903,6 +2903,9 @@ public class Midevel {
      * @param logenable
      */
     public static void setLogEnabled(boolean logenable) {
+        if (getCore() == null) {
+            return;
+        }
         getCore().getConfig().setBool("app", "debug", logenable);
         if (Midevel.isLogEnabled()){
             Midevel.writeLog("","setLogEnabled: logEnabled="+logenable);
@@ -2919,6 +2922,9 @@ public class Midevel {
     }
 
     public static void setTest(boolean testenable) {
+        if (getCore() == null) {
+            return;
+        }
         getCore().getConfig().setBool("app", "debug", testenable);
         getCore().enableLogCollection(LogCollectionState.Enabled);
         SPUtil.setParam(getContext(),"test",testenable);
@@ -3344,10 +3350,10 @@ public class Midevel {
                 }
             }
 
-            FileOutputStream fos = new FileOutputStream(logFile, true);
-            fos.write(logMessage.getBytes());
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(logFile, true)) {
+                fos.write(logMessage.getBytes());
+                fos.flush();
+            }
 
             // Runs after every write, so at most MAX_FILE_COUNT files remain once a rollover has
             // happened.

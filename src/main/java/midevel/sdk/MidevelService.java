@@ -554,6 +554,9 @@ public class MidevelService extends Service {
         public void onMessageReceived(Core core, ChatRoom cr, ChatMessage message) {
             String msg = message.getUtf8Text();
             Log.d(TAG,"onmessages Reaction="+msg);
+            if (msg == null) {
+                return;
+            }
 
             if (onInterComeMsgReceivedListener != null || msg.contains("gwdj")){
                 if (msg.contains("gwdj")){
@@ -740,7 +743,7 @@ public class MidevelService extends Service {
             if(infoScheduled != null){
                 infoScheduled.cancel(false);
             }
-            if (infoExecutor != null){
+            if (infoExecutor != null && onCallVolumeInfoListener == null){
                 infoExecutor.shutdownNow();
                 infoExecutor = null;
             }
@@ -754,7 +757,7 @@ public class MidevelService extends Service {
             if(volumeinfoScheduled != null){
                 volumeinfoScheduled.cancel(false);
             }
-            if (infoExecutor != null){
+            if (infoExecutor != null && onCallInfoListener == null && midevelCallInfoListener == null){
                 infoExecutor.shutdownNow();
                 infoExecutor = null;
             }
@@ -1144,6 +1147,9 @@ public class MidevelService extends Service {
             infoExecutor = new ScheduledThreadPoolExecutor(corePoolSize);
         }
         if (Midevel.isLogEnabled())Midevel.writeLog("","Midevel CallInfo initTimer");
+        if (infoScheduled != null){
+            infoScheduled.cancel(false);
+        }
       infoScheduled =  infoExecutor.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
@@ -1268,11 +1274,11 @@ private void setVoiceCode(){
       notificationChannel.setLockscreenVisibility(Notification.VISIBILITY_PUBLIC);
       notificationChannel.setSound(null, null);
       notificationManager.createNotificationChannel(notificationChannel);
-      PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, nfIntent, PendingIntent.FLAG_IMMUTABLE);
+      PendingIntent pendingIntent = PendingIntent.getService(this, 0, nfIntent, PendingIntent.FLAG_IMMUTABLE);
       //创建 Notification.Builder 对象
       NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ONE_ID);
 
-      builder.setContentIntent(PendingIntent.getActivity(this, 0, nfIntent, PendingIntent.FLAG_IMMUTABLE))
+      builder.setContentIntent(PendingIntent.getService(this, 0, nfIntent, PendingIntent.FLAG_IMMUTABLE))
               .setContentText("若要在后台可接听电话这是必要的")
               .setContentTitle(contentTitle)
               .setFullScreenIntent(pendingIntent, true)

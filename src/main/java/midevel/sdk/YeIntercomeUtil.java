@@ -85,10 +85,9 @@ public class YeIntercomeUtil {
 
     /**
      * Releases the passed player and starts a new one for Granted, Reject and Stop; other types
-     * play nothing. The new player is held only in the local parameter, so the caller's reference
-     * still points at the released one.
+     * play nothing. Returns the player now in use, for the caller to keep and pass to the next call.
      */
-    public static void play(Context context, MediaPlayer mediaPlayer, YeIntercomeEnum interComeType) {
+    public static MediaPlayer play(Context context, MediaPlayer mediaPlayer, YeIntercomeEnum interComeType) {
 
         switch (interComeType) {
             case Granted:
@@ -118,6 +117,7 @@ public class YeIntercomeUtil {
                 break;
 
         }
+        return mediaPlayer;
     }
 
     /**

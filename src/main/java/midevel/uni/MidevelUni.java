@@ -30,8 +30,8 @@ public class MidevelUni extends UniModule {
     private static String TAG = "MidevelUni";
     /**
      * These are static, so every instance of this module shares them. Each set*Listener call
-     * overwrites its field with the newest listener, and nothing in this class removes a listener
-     * it registered.
+     * overwrites its field with the newest listener, which also replaces the SDK's listener of
+     * that kind.
      */
     private static MidevelCoreListenerStub.CallListener callListener;
     private static MidevelCoreListenerStub.IncomingListener incomingListener;
@@ -61,7 +61,7 @@ public class MidevelUni extends UniModule {
     @UniJSMethod(uiThread = true)
     public void initSdk(boolean enableFileLog, UniJSCallback callback) {
         Midevel.initSdk(mUniSDKInstance.getContext().getApplicationContext(),
-                enableFileLog, null);
+                enableFileLog, sdkInitCompleteListener);
         if (callback != null) {
             callback.invoke("success");
         }
@@ -400,9 +400,8 @@ public class MidevelUni extends UniModule {
         Log.d(TAG, "getAutoAnswerType: ");
         YeAcceptCallType result = Midevel.getAutoAnswerType();
         if (callback != null) {
-            // The value comes from toValue(), not the constant name, so this value does not
-            // round-trip through valueOf in the setters.
-            callback.invoke(result.toValue());
+            // The constant name, which the setters read back with valueOf.
+            callback.invoke(result.name());
         }
     }
 
@@ -513,7 +512,7 @@ public class MidevelUni extends UniModule {
     /**
      * Builds one listener for all call events and adds it to the SDK. Each event goes back to JS
      * as the JSON of a ReturnBean, with a type string and the YeCallLog as payload. Calling this
-     * again adds another listener on top of the earlier ones.
+     * again replaces the earlier listener.
      */
     @UniJSMethod(uiThread = true)
     public void setCallListener(final UniJSCallback callback) {
@@ -584,7 +583,7 @@ public class MidevelUni extends UniModule {
                 }
             }
         };
-        // Added to the SDK rather than set, so listeners from earlier calls stay registered.
+        // The SDK holds one call listener, so this replaces the one from an earlier call.
         Midevel.addListener(callListener);
     }
 
@@ -691,8 +690,7 @@ public class MidevelUni extends UniModule {
                 Log.d(TAG, "setOnDtmfReceivedListener: callback is null ");
             }
         };
-        // This one goes through a setter, not addListener, so at the SDK it replaces the earlier
-        // DTMF listener instead of adding to it.
+        // Like addListener, the setter replaces the earlier DTMF listener at the SDK.
         Midevel.setOnDtmfReceivedListener(dtmfReceivedListener);
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.os.Vibrator;
 
 import java.util.ArrayList;
@@ -17,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.linphone.core.Call;
 import org.linphone.core.MediaDirection;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 public class IntercomTest extends SdkCase {
     private final List<YeIntercome> heard = new ArrayList<>();
@@ -77,6 +79,11 @@ public class IntercomTest extends SdkCase {
         Midevel.intercome_hangup();
         loop();
         assertTrue(gwdj.events.contains("End"));
+
+        MediaPlayer granted = YeIntercomeUtil.play(app, null, YeIntercomeEnum.Granted);
+        MediaPlayer reject = YeIntercomeUtil.play(app, granted, YeIntercomeEnum.Reject);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(granted).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(reject).getState());
     }
 
     @Test

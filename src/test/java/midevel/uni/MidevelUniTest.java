@@ -46,6 +46,14 @@ public class MidevelUniTest extends UniCase {
         assertTrue(new File(app.getFilesDir(), ".linphonerc").exists());
         assertEquals(600, core().getConfig().getInt("sound", "el_force", 0));
         assertEquals(1, core().getConfig().getInt("audio", "android_pause_calls_when_audio_focus_lost", 0));
+
+        // A listener set before initSdk is kept for the service's start.
+        MidevelService.getInstance().onDestroy();
+        js.clear();
+        module.setSdkInitCompleteListener(cb);
+        module.initSdk(false, cb);
+        startService();
+        assertEquals(Arrays.asList("success", "{\"type\":\"initSdkComplete\"}"), js);
     }
 
     @Test
@@ -84,6 +92,7 @@ public class MidevelUniTest extends UniCase {
         module.setInfoReceivedListener(cb);
         module.setOnDtmfReceivedListener(cb);
         Phone phone = phone("1002");
+        phone.send("1001", null);
         phone.send("1001", "hello");
         module.sendmsg("1002", "hi", cb);
         phone.call("1001", Collections.emptyMap(), false);
@@ -124,6 +133,8 @@ public class MidevelUniTest extends UniCase {
 
     @Test
     public void setLogEnabledWritesTheSdkLinesToTheLogFile() throws Exception {
+        module.setLogEnabled(true, cb);
+        Midevel.setTest(true);
         initFromJs();
         module.setLogEnabled(true, cb);
         module.isRegisterSip(cb);

@@ -25,6 +25,7 @@ import midevel.sdk.MidevelService;
 import midevel.sdk.YeAudioDevice;
 import midevel.sdk.YeAudioType;
 import midevel.sdk.YeCodecBitrate;
+import midevel.sdk.YeVideoSize;
 
 public class UniCallTest extends UniCase {
 
@@ -253,6 +254,8 @@ public class UniCallTest extends UniCase {
         Midevel.setOwnCamera("BackFacingCamera");
         Midevel.setDefaultConfigInt("app", "answer_delay", 7);
         Midevel.setUserAgent("YunEasyApp", "2");
+        Midevel.setVideoSize(YeVideoSize.P720);
+        assertEquals(1280, core().getPreferredVideoDefinition().getWidth());
         Call call = Midevel.createCall("1002", true);
         loop();
         assertEquals("PCMA", call.getCurrentParams().getUsedAudioPayloadType().getMimeType());
@@ -266,8 +269,8 @@ public class UniCallTest extends UniCase {
         MidevelService.getInstance().onDestroy();
         Midevel.initSdk(app);
         startService();
-        assertEquals(Arrays.asList(3.5f, 0f, false, false, "BackFacingCamera"),
+        assertEquals(Arrays.asList(3.5f, 0f, false, false, "BackFacingCamera", YeVideoSize.P720),
                 Arrays.asList(Midevel.getMicrophoneVolumeGain(), Midevel.getPlayVolumeGain(), Midevel.isEchoCancellationEnabled(),
-                        Midevel.isAdaptiveRateControlEnabled(), core().getVideoDevice()));
+                        Midevel.isAdaptiveRateControlEnabled(), core().getVideoDevice(), Midevel.getVideoSize()));
     }
 }

@@ -16,6 +16,14 @@ public class VideoDefinition {
         return name;
     }
 
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
     public void setWidth(int width) {
         this.width = width;
     }
