@@ -2341,8 +2341,7 @@ public class Midevel {
             Midevel.writeLog("","isAutoAnswer");
         }
 
-        // The cast keeps the value boxed.
-        return (Boolean) SPUtil.getBoolean(getContext(), "auto_answer", false);
+        return SPUtil.getBoolean(getContext(), "auto_answer", false);
     }
     /**
      * 获取自动接听类型
@@ -2354,7 +2353,7 @@ public class Midevel {
         }
 
 
-        return YeAcceptCallType.getValue((String) SPUtil.getString(getContext(), "auto_answer_type", YeAcceptCallType.Defalut.toValue()));
+        return YeAcceptCallType.getValue(SPUtil.getString(getContext(), "auto_answer_type", YeAcceptCallType.Defalut.toValue()));
     }
 
     /**
@@ -2366,7 +2365,7 @@ public class Midevel {
             Midevel.writeLog("","getAutoAnswerDelay");
         }
 
-        return (int) SPUtil.getInt(getContext(), "auto_answer_delay", 0);
+        return SPUtil.getInt(getContext(), "auto_answer_delay", 0);
     }
     /**
      * A null argument gives false. Bluetooth, Headset and Headphones are the only types that count
@@ -2690,7 +2689,7 @@ public class Midevel {
         if (getCore()==null){
             return "";
         }
-        return (String) SPUtil.getString(getContext(),"own_camera",getCore().getVideoDevice());
+        return SPUtil.getString(getContext(),"own_camera",getCore().getVideoDevice());
     }
 
     /**
@@ -2729,7 +2728,7 @@ public class Midevel {
             Midevel.writeLog("","getVideoFps");
         }
 
-        return (float) SPUtil.getFloat(getContext(),"video_fps",0.0f);
+        return SPUtil.getFloat(getContext(),"video_fps",0.0f);
     }
 
     /**
@@ -2940,7 +2939,7 @@ public class Midevel {
             Midevel.writeLog("","Midevel SDK is not init, please check or initSdk");
             return false;
         }
-        return (boolean) SPUtil.getBoolean(getContext(),"log_enabled",false);
+        return SPUtil.getBoolean(getContext(),"log_enabled",false);
     }
 
     /**
@@ -2964,15 +2963,15 @@ public class Midevel {
     }
 
     /**
-     * Reads the first VBR payload's normal bitrate. 36 is used when no payload is VBR, and
-     * THIRTY_SIX when the service is not ready.
+     * Reads the first VBR payload's normal bitrate. THIRTY_SIX is used when no payload is VBR or
+     * the service is not ready.
      */
     public static YeCodecBitrate getCodecBitrate() {
         if (getCore()==null){
             return YeCodecBitrate.THIRTY_SIX;
         }
         PayloadType[] audio = getCore().getAudioPayloadTypes();
-        int bitrate = 36;
+        int bitrate = YeCodecBitrate.THIRTY_SIX.mValue;
         for (PayloadType audioPayloadType :audio){
             if (audioPayloadType.isVbr()){
                 bitrate = audioPayloadType.getNormalBitrate();
@@ -3074,7 +3073,7 @@ public class Midevel {
             Midevel.writeLog("","getRandomSipPort");
         }
 
-        return (int) SPUtil.getInt(getContext(),"random_port",-1);
+        return SPUtil.getInt(getContext(),"random_port",-1);
     }
 
     /**
