@@ -174,13 +174,13 @@ public class Midevel {
 
         // The identity is "sip:<username>@<serviceIp>", for example "sip:1001@host". The transport
         // is set only on the server address below.
-        Address identify = factory.createAddress("sip:" + username+"@" + serviceIp);
+        Address identity = factory.createAddress("sip:" + username+"@" + serviceIp);
         if (!displayName.equals("")) {
-            identify.setDisplayName(displayName);
+            identity.setDisplayName(displayName);
         }else{
-            identify.setDisplayName(username);
+            identity.setDisplayName(username);
         }
-        accountParams.setIdentityAddress(identify);
+        accountParams.setIdentityAddress(identity);
 
         Address addr = factory.createAddress("sip:" + serviceIp);
         addr.setTransport(getTransportType(transportType));
@@ -344,7 +344,6 @@ public class Midevel {
         if (lc == null) {
             return null;
         }
-        Call mCall2;
         if (!SIP.equals("gwdj") && interCome_Call!=null && (interCome_Call.getState()!=Call.State.End&&interCome_Call.getState()!=Call.State.Released)){
             interCome_Call.pause();
         }
@@ -367,9 +366,7 @@ public class Midevel {
         clp.setVideoEnabled(videoEnabled);
         // Early media sending is always enabled for outgoing calls made here.
         clp.setEarlyMediaSendingEnabled(true);
-        mCall2 = lc.inviteAddressWithParams(address, clp);
-
-        return mCall2;
+        return lc.inviteAddressWithParams(address, clp);
 
     }
 
@@ -480,19 +477,19 @@ public class Midevel {
                 }
             }
         }else{
-            Call mCall2 = lc.getCurrentCall();
-            if (mCall2 == null) {
+            Call currentCall = lc.getCurrentCall();
+            if (currentCall == null) {
                 return;
             }
-            CallParams clp = lc.createCallParams(mCall2);
+            CallParams clp = lc.createCallParams(currentCall);
             if (clp == null) {
-                mCall2.accept();
+                currentCall.accept();
             } else {
                 clp.setVideoEnabled(true);
                 if (MidevelService.getInstance().checkIfNetworkHasLowBandwidth()) {
                     clp.setLowBandwidthEnabled(true);
                 }
-                mCall2.acceptWithParams(clp);
+                currentCall.acceptWithParams(clp);
             }
         }
 
@@ -512,8 +509,8 @@ public class Midevel {
         if (lc == null) {
             return;
         }
-        Call mCall2 = lc.getCurrentCall();
-        if (mCall2 == null) {
+        Call currentCall = lc.getCurrentCall();
+        if (currentCall == null) {
             return;
         }
         if (interCome_Call!=null && (interCome_Call.getState()!=Call.State.End&&interCome_Call.getState()!=Call.State.Released)){
@@ -524,22 +521,22 @@ public class Midevel {
                 for (Call call :callList){
                     Log.d("acceptCall","callsNb="+callsNb+" intercomecallid="+interCome_Call.getCallLog().getCallId()+call.getCallLog().getCallId());
                     if (call!=interCome_Call){
-                        CallParams clp2 = lc.createCallParams(call);
-                        clp2.setVideoEnabled(enableVideo);
-                        call.acceptWithParams(clp2);
+                        CallParams clp = lc.createCallParams(call);
+                        clp.setVideoEnabled(enableVideo);
+                        call.acceptWithParams(clp);
                         Log.d("acceptCall","hangup callsNb="+callsNb+" intercomecallid="+interCome_Call.getCallLog().getCallId()+call.getCallLog().getCallId());
                     }
                 }
             }
         }else{
-            CallParams clp = lc.createCallParams(mCall2);
+            CallParams clp = lc.createCallParams(currentCall);
             if (clp == null) {
-                mCall2.accept();
+                currentCall.accept();
                 Log.d("acceptCall", "enableVideo=" + enableVideo);
             } else {
                 Log.d("acceptCall", "acceptWithParams enableVideo=" + enableVideo + " _" + clp.isEarlyMediaSendingEnabled());
                 clp.setVideoEnabled(enableVideo);
-                mCall2.acceptWithParams(clp);
+                currentCall.acceptWithParams(clp);
             }
         }
 
@@ -558,16 +555,16 @@ public class Midevel {
         if (lc == null) {
             return;
         }
-        Call mCall2 = lc.getCurrentCall();
-        if (mCall2 == null) {
+        Call currentCall = lc.getCurrentCall();
+        if (currentCall == null) {
             return;
         }
-        CallParams clp = mCall2.getCurrentParams();
+        CallParams clp = currentCall.getCurrentParams();
         if (clp == null) {
-            mCall2.acceptEarlyMedia();
+            currentCall.acceptEarlyMedia();
         } else {
             clp.setVideoEnabled(enableVideo);
-            mCall2.acceptEarlyMediaWithParams(clp);
+            currentCall.acceptEarlyMediaWithParams(clp);
         }
 
     }
@@ -585,24 +582,24 @@ public class Midevel {
         if (lc == null) {
             return;
         }
-        Call mCall2 = lc.getCurrentCall();
-        if (mCall2 == null) {
+        Call currentCall = lc.getCurrentCall();
+        if (currentCall == null) {
             return;
         }
         Log.d("acceptUpdate", " actionUpdate=" + actionUpdate + " enableVideo=" + enableVideo);
         if (!actionUpdate) {
-            int isNotNull = mCall2.acceptUpdate(null);
-            Log.d("acceptUpdate", " in not " + isNotNull);
+            int result = currentCall.acceptUpdate(null);
+            Log.d("acceptUpdate", " in not " + result);
             return;
         }
-        CallParams clp = lc.createCallParams(mCall2);
+        CallParams clp = lc.createCallParams(currentCall);
         if (clp == null) {
-            int isNotNull = mCall2.acceptUpdate(null);
-            Log.d("acceptUpdate", "currently in no  params" + isNotNull);
+            int result = currentCall.acceptUpdate(null);
+            Log.d("acceptUpdate", "currently in no  params" + result);
         } else {
             clp.setVideoEnabled(enableVideo);
-            int isNotNull = mCall2.acceptUpdate(clp);
-            Log.d("acceptUpdate", "currently in params2 " + isNotNull);
+            int result = currentCall.acceptUpdate(clp);
+            Log.d("acceptUpdate", "currently in params2 " + result);
         }
     }
 
@@ -618,13 +615,13 @@ public class Midevel {
         if (lc == null) {
             return;
         }
-        Call mCall2 = lc.getCurrentCall();
-        if (mCall2 == null) {
+        Call currentCall = lc.getCurrentCall();
+        if (currentCall == null) {
             return;
         }
 
         Log.d("deferUpdate", " current calls ");
-        mCall2.deferUpdate();
+        currentCall.deferUpdate();
     }
 
     public static void terminateCall() {
@@ -837,9 +834,9 @@ public class Midevel {
         }
         Core lc = getCore();
         if (lc != null) {
-            for (PayloadType paylodType : lc.getAudioPayloadTypes()) {
-                final boolean enable = voiceCodes.contains(paylodType.getMimeType());
-                paylodType.enable(enable);
+            for (PayloadType payloadType : lc.getAudioPayloadTypes()) {
+                final boolean enable = voiceCodes.contains(payloadType.getMimeType());
+                payloadType.enable(enable);
             }
         }
     }
@@ -857,11 +854,11 @@ public class Midevel {
         }
         Core lc = getCore();
         if (lc != null) {
-            for (PayloadType paylodType : lc.getAudioPayloadTypes()) {
-                final boolean enable = voiceCodes.contains(paylodType.getMimeType()+":"+paylodType.getClockRate());
-                paylodType.enable(enable);
+            for (PayloadType payloadType : lc.getAudioPayloadTypes()) {
+                final boolean enable = voiceCodes.contains(payloadType.getMimeType()+":"+payloadType.getClockRate());
+                payloadType.enable(enable);
                 if (Midevel.isLogEnabled()){
-                    Midevel.writeLog("","Listcodec: " + paylodType.getMimeType());
+                    Midevel.writeLog("","Listcodec: " + payloadType.getMimeType());
                 }
             }
         }
@@ -887,14 +884,14 @@ public class Midevel {
         }
         Core lc = getCore();
         if (lc != null) {
-            for (PayloadType paylodType : lc.getVideoPayloadTypes()) {
-                if (videoCodes.contains(paylodType.getMimeType())) {
-                    paylodType.enable(true);
-                    if ("H264".equals(paylodType.getMimeType())) {
-                        paylodType.setRecvFmtp("profile-level-id=42801F");
+            for (PayloadType payloadType : lc.getVideoPayloadTypes()) {
+                if (videoCodes.contains(payloadType.getMimeType())) {
+                    payloadType.enable(true);
+                    if ("H264".equals(payloadType.getMimeType())) {
+                        payloadType.setRecvFmtp("profile-level-id=42801F");
                     }
                 } else {
-                    paylodType.enable(false);
+                    payloadType.enable(false);
                 }
             }
         }
@@ -949,19 +946,14 @@ public class Midevel {
             return;
         }
         SPUtil.setParam(getContext(), "video_size", videoSize.toStr());
-        VideoDefinition currentWh = Factory.instance().createVideoDefinitionFromName(videoSize.toStr());
-        int width = currentWh.getWidth();
-        int height = currentWh.getHeight();
-        currentWh.setHeight(height);
-        currentWh.setWidth(width);
-        getCore().setPreferredVideoDefinition(currentWh);
+        VideoDefinition definition = Factory.instance().createVideoDefinitionFromName(videoSize.toStr());
+        getCore().setPreferredVideoDefinition(definition);
 
     }
 
     public static YeVideoSize getVideoSize() {
-        YeVideoSize currentVs = YeVideoSize.VGA;
         if (getCore() == null) {
-            return currentVs;
+            return YeVideoSize.VGA;
         }
         // Maps the core's preferred definition name back to a YeVideoSize.
         return YeVideoSize.fromStr(getCore().getPreferredVideoDefinition().getName());
@@ -1209,7 +1201,7 @@ public class Midevel {
             mContext = MidevelService.getInstance();
         }
 
-        AudioManager mAudioManager =(AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager =(AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
         boolean useSpeaker = enabledSpeaker();
         if (Midevel.isLogEnabled()){
             Midevel.writeLog("","toggleSpeaker: enabledSpeaker="+useSpeaker);
@@ -1217,7 +1209,7 @@ public class Midevel {
 
         Log.i(TAG, "toggleSpeaker current open=" + useSpeaker);
         if (!useSpeaker) {
-            mAudioManager.setSpeakerphoneOn(true);
+            audioManager.setSpeakerphoneOn(true);
             Call currentCall = lc.getCurrentCall();
             if(openSles){
                 AudioRouteUtil.applyAudioRouteChangeByOpenSLES(currentCall, Collections.singletonList(AudioDevice.Type.Speaker ), true);
@@ -1301,9 +1293,6 @@ public class Midevel {
         if (mContext == null) {
             mContext = MidevelService.getInstance();
         }
-
-        AudioManager mAudioManager =(AudioManager)mContext.getSystemService(Context.AUDIO_SERVICE);
-
 
         if (speakerOn) {
             Call currentCall = lc.getCurrentCall();
@@ -1511,8 +1500,7 @@ public class Midevel {
                     public void run() {
                         int PMU0_DTMF_TONE_LEN = 50;
                         lc.playDtmf(dtmf, PMU0_DTMF_TONE_LEN);
-                        Call[] callTemp = lc.getCalls();
-                        for (Call call : callTemp) {
+                        for (Call call : lc.getCalls()) {
                             call.sendDtmf(dtmf);
                         }
                     }
@@ -1566,9 +1554,9 @@ public class Midevel {
                 Content info = lc.createContent();
                 info.setUtf8Text(msgString);
 
-                InfoMessage ifo = lc.createInfoMessage();
-                ifo.setContent(info);
-                call.sendInfoMessage(ifo);
+                InfoMessage infoMessage = lc.createInfoMessage();
+                infoMessage.setContent(info);
+                call.sendInfoMessage(infoMessage);
             }
 
         }
@@ -1631,14 +1619,11 @@ public class Midevel {
     }
 
     public static Call startInterCome() {
-        String reconnGroupID = "";
-        String callNumber="";
-        return startInterCome(callNumber,reconnGroupID);
+        return startInterCome("", "");
     }
 
     public static Call startInterCome2(String reconnGroupID) {
-        String callNumber = "";
-        return startInterCome(callNumber,reconnGroupID);
+        return startInterCome("", reconnGroupID);
     }
     /**
      * Starts the single intercom call. An empty number dials "gwdj". callNumber must not be null,
@@ -1670,7 +1655,6 @@ public class Midevel {
 
         // Set before the core check, so it changes even when this method later returns null.
         interCome_num =callNumber;
-        Call mInterCome_Call = null;
         Core lc = MidevelService.getCore();
         if (lc == null) {
             return null;
@@ -1714,12 +1698,12 @@ public class Midevel {
         }
         // Intercom calls are always audio only, whatever the network or defaults are.
         clp.setVideoEnabled(false);
-        mInterCome_Call = lc.inviteAddressWithParams(address, clp);
-        interCome_Call = mInterCome_Call;
+        Call intercomCall = lc.inviteAddressWithParams(address, clp);
+        interCome_Call = intercomCall;
         // Set after the invite. From then on the core config keeps calls running when Android
         // audio focus is lost.
         lc.getConfig().setBool("audio", "android_pause_calls_when_audio_focus_lost", false);
-        return mInterCome_Call;
+        return intercomCall;
     }
 
     /**
@@ -1875,16 +1859,16 @@ public class Midevel {
         Core core = getCore();
 
         if (core != null) {
-            Call mInterCome_Call = interCome_Call;
+            Call intercomCall = interCome_Call;
             if (Midevel.isLogEnabled()){
-                Midevel.writeLog("","intercome_unMute "+ (mInterCome_Call == null));
+                Midevel.writeLog("","intercome_unMute "+ (intercomCall == null));
             }
 
-            if (mInterCome_Call != null) {
+            if (intercomCall != null) {
                 if (Midevel.isLogEnabled()){
-                    Midevel.writeLog("","intercome_unMute "+ mInterCome_Call.getState());
+                    Midevel.writeLog("","intercome_unMute "+ intercomCall.getState());
                 }
-                CallParams clp = core.createCallParams(mInterCome_Call);
+                CallParams clp = core.createCallParams(intercomCall);
                 if (Midevel.isLogEnabled()){
                     Midevel.writeLog("","intercome_unMute " + (clp == null));
                 }
@@ -1895,10 +1879,10 @@ public class Midevel {
                     clp.setAudioEnabled(true);
                     clp.setAudioDirection(MediaDirection.SendRecv);
                     if (Midevel.isLogEnabled()){
-                        Midevel.writeLog("","intercome_unMute SendRecv::"+mInterCome_Call.getCallLog().getCallId());
+                        Midevel.writeLog("","intercome_unMute SendRecv::"+intercomCall.getCallLog().getCallId());
                     }
                     Log.d("intercome", "intercome_unMute SendRecv");
-                    int isUpdated = mInterCome_Call.update(clp);
+                    intercomCall.update(clp);
 
                 }
                 return;
@@ -1916,16 +1900,16 @@ public class Midevel {
 
         if (core != null && interCome_Call != null) {
 
-            Call mInterCome_Call = interCome_Call;
+            Call intercomCall = interCome_Call;
             if (Midevel.isLogEnabled()){
-                Midevel.writeLog("","intercome_Mute callID == " + mInterCome_Call.getCallLog().getCallId());
+                Midevel.writeLog("","intercome_Mute callID == " + intercomCall.getCallLog().getCallId());
             }
-            CallParams clp = core.createCallParams(mInterCome_Call);
+            CallParams clp = core.createCallParams(intercomCall);
             if (clp == null) {
                 return;
             } else {
                 clp.setAudioDirection(MediaDirection.RecvOnly);
-                mInterCome_Call.update(clp);
+                intercomCall.update(clp);
                 Log.d("intercome", "intercome_Mute ");
 
             }
@@ -2027,20 +2011,18 @@ public class Midevel {
 
     public static List<YeAudioDevice> getSoundDevicesList() {
         Core lc = getCore();
-        List<YeAudioDevice> audioDevice = new ArrayList<>();
+        List<YeAudioDevice> audioDevices = new ArrayList<>();
         if (lc != null) {
-            for (AudioDevice audioDevice2 : lc.getExtendedAudioDevices()) {
-                AudioDevice.Type aa = audioDevice2.getType();
-                 YeAudioType.fromType(aa);
-                YeAudioDevice audioDevice3 =new YeAudioDevice();
-                audioDevice3.setType(YeAudioType.fromType(audioDevice2.getType()));
-                audioDevice3.setDriverName(audioDevice2.getDriverName());
-                audioDevice3.setDeviceName(audioDevice2.getDeviceName());
-                audioDevice3.setId(audioDevice2.getId());
-                audioDevice.add(audioDevice3);
+            for (AudioDevice audioDevice : lc.getExtendedAudioDevices()) {
+                YeAudioDevice yeAudioDevice =new YeAudioDevice();
+                yeAudioDevice.setType(YeAudioType.fromType(audioDevice.getType()));
+                yeAudioDevice.setDriverName(audioDevice.getDriverName());
+                yeAudioDevice.setDeviceName(audioDevice.getDeviceName());
+                yeAudioDevice.setId(audioDevice.getId());
+                audioDevices.add(yeAudioDevice);
             }
         }
-        return audioDevice;
+        return audioDevices;
     }
 
     /**
@@ -2122,9 +2104,9 @@ public class Midevel {
         if (core == null) {
             return;
         }
-        Address tmpAddress = core.interpretUrl(addSip);
+        Address address = core.interpretUrl(addSip);
 
-        if (tmpAddress == null) {
+        if (address == null) {
             return;
         }
 
@@ -2143,48 +2125,48 @@ public class Midevel {
 
         if (conference != null) {
             conference.addParticipants(core.getCalls());
-            conference.inviteParticipants(new Address[]{tmpAddress}, cp);
+            conference.inviteParticipants(new Address[]{address}, cp);
         }
     }
 
-    public static void setRing(int RingResourcesId) {
+    public static void setRing(int ringResourceId) {
         if (Midevel.isLogEnabled()){
-            Midevel.writeLog("","setRing: ringResId="+RingResourcesId);
+            Midevel.writeLog("","setRing: ringResId="+ringResourceId);
         }
 
 
-        MidevelService.getInstance().setIncomingRingToneId(RingResourcesId);
+        MidevelService.getInstance().setIncomingRingToneId(ringResourceId);
     }
 
-    public static void setRing2(String RingResourcesId) {
+    public static void setRing2(String ringPath) {
         if (Midevel.isLogEnabled()){
-            Midevel.writeLog("","setRing2: path="+RingResourcesId);
+            Midevel.writeLog("","setRing2: path="+ringPath);
         }
 
         Core core = getCore();
         if (core == null) {
             return;
         }
-        Log.i("setRing2", RingResourcesId);
-        core.setRing(RingResourcesId);
+        Log.i("setRing2", ringPath);
+        core.setRing(ringPath);
 
     }
     /**
      * The argument is placed after a hyphen inside the fixed SDK name, and
      * Build.DEVICE-Build.MODEL is sent as the version.
      */
-    public static void setYeUserAgent(String RingResourcesId) {
+    public static void setYeUserAgent(String userAgentSuffix) {
 
         if (Midevel.isLogEnabled()){
-            Midevel.writeLog("","setUserAgent:" + RingResourcesId);
+            Midevel.writeLog("","setUserAgent:" + userAgentSuffix);
         }
 
         Core core = getCore();
         if (core == null) {
             return;
         }
-        Log.i("setUserAgent", RingResourcesId);
-        core.setUserAgent("MidevelSdk(5.1.74.20250507-" + RingResourcesId + ")" , Build.DEVICE+"-"+Build.MODEL);
+        Log.i("setUserAgent", userAgentSuffix);
+        core.setUserAgent("MidevelSdk(5.1.74.20250507-" + userAgentSuffix + ")" , Build.DEVICE+"-"+Build.MODEL);
 
     }
 
@@ -2235,17 +2217,17 @@ public class Midevel {
      * 来电设置是否铃声 和振动
      * @param
      */
-    public static void setRingEnable(boolean path) {
+    public static void setRingEnable(boolean enable) {
         if (Midevel.isLogEnabled()){
-            Midevel.writeLog("","setRingEnable: path="+path);
+            Midevel.writeLog("","setRingEnable: path="+enable);
         }
 
         Core core = getCore();
         if (core == null) {
             return;
         }
-        Log.i("setRingEnable", "old use="+core.isNativeRingingEnabled()+" now use="+path);
-        core.setNativeRingingEnabled(path);
+        Log.i("setRingEnable", "old use="+core.isNativeRingingEnabled()+" now use="+enable);
+        core.setNativeRingingEnabled(enable);
 
     }
     /**
@@ -2275,37 +2257,37 @@ public class Midevel {
         Log.i("getRingerDevice", ringer);
         return ringer;
     }
-    public static void setRingBack(String RingResourcesId) {
+    public static void setRingBack(String ringbackPath) {
         if (Midevel.isLogEnabled()){
-            Midevel.writeLog("","setRingBack: ringResId="+RingResourcesId);
+            Midevel.writeLog("","setRingBack: ringResId="+ringbackPath);
         }
 
         Core core = getCore();
         if (core == null) {
             return;
         }
-        Log.i("setRingBack", RingResourcesId);
-        core.setRingback(RingResourcesId);
+        Log.i("setRingBack", ringbackPath);
+        core.setRingback(ringbackPath);
 
     }
     /**
      * Null and "" are both passed to the core as null.
      */
-    public static void setTone(YeToneID yeToneID, String RingResourcesId) {
+    public static void setTone(YeToneID yeToneID, String tonePath) {
         if (Midevel.isLogEnabled()){
-            Midevel.writeLog("","setTone: ringResId="+RingResourcesId);
+            Midevel.writeLog("","setTone: ringResId="+tonePath);
         }
 
         Core core = getCore();
         if (core == null) {
             return;
         }
-        Log.i("setTone", yeToneID+"="+RingResourcesId);
-        if (RingResourcesId==null || RingResourcesId.isEmpty()) {
+        Log.i("setTone", yeToneID+"="+tonePath);
+        if (tonePath==null || tonePath.isEmpty()) {
             core.setTone(getToneID(yeToneID), null);
-            Log.i("setTone2", yeToneID+"="+RingResourcesId);
+            Log.i("setTone2", yeToneID+"="+tonePath);
         }else{
-            core.setTone(getToneID(yeToneID), RingResourcesId);
+            core.setTone(getToneID(yeToneID), tonePath);
         }
     }
 
@@ -2316,16 +2298,16 @@ public class Midevel {
         autoAnswer(isAutoAnswer, -1);
     }
 
-    public static void autoAnswer(boolean isAutoAnswer, int autoAnswerDeley) {
-        MidevelService.getInstance().setAutoAnswer(isAutoAnswer,autoAnswerDeley,null);
+    public static void autoAnswer(boolean isAutoAnswer, int autoAnswerDelay) {
+        MidevelService.getInstance().setAutoAnswer(isAutoAnswer,autoAnswerDelay,null);
     }
 
-    public static void autoAnswer(boolean isAutoAnswer, int autoAnswerDeley, YeAcceptCallType type) {
-        MidevelService.getInstance().setAutoAnswer(isAutoAnswer,autoAnswerDeley,type);
+    public static void autoAnswer(boolean isAutoAnswer, int autoAnswerDelay, YeAcceptCallType type) {
+        MidevelService.getInstance().setAutoAnswer(isAutoAnswer,autoAnswerDelay,type);
     }
 
-    public static void setAutoAnswerDelay(int autoAnswerDeley) {
-        MidevelService.getInstance().setAutoAnswerParam(autoAnswerDeley,null);
+    public static void setAutoAnswerDelay(int autoAnswerDelay) {
+        MidevelService.getInstance().setAutoAnswerParam(autoAnswerDelay,null);
     }
 
     public static void setAutoAnswerType(YeAcceptCallType type) {
@@ -2393,20 +2375,18 @@ public class Midevel {
         }
 
         Core lc = getCore();
-        if (lc!=null){
-
-        }else{
+        if (lc == null) {
             Log.e(TAG, "Midevel Call is null");
             return;
         }
 
-        List<AudioDevice.Type> mMicrophones = Collections.singletonList(YeAudioType.toType(audioType));
-        AudioDevice[] mAudioDevices = lc.getExtendedAudioDevices();
-        for (AudioDevice audioDevice2 :mAudioDevices){
-            if (mMicrophones.contains(audioDevice2.getType())&&audioDevice2.hasCapability(AudioDevice.Capabilities.CapabilityPlay)) {
-                lc.setDefaultOutputAudioDevice(audioDevice2);
-                Log.i(TAG, "[Audio Route Helper] set type DefaultOutputAudioDevice.deviceName[" + audioDevice2.getDeviceName()
-                        + "],driverName[" + audioDevice2.getDriverName()+ "],type[" + audioDevice2.getType() + "]");
+        List<AudioDevice.Type> types = Collections.singletonList(YeAudioType.toType(audioType));
+        AudioDevice[] devices = lc.getExtendedAudioDevices();
+        for (AudioDevice audioDevice :devices){
+            if (types.contains(audioDevice.getType())&&audioDevice.hasCapability(AudioDevice.Capabilities.CapabilityPlay)) {
+                lc.setDefaultOutputAudioDevice(audioDevice);
+                Log.i(TAG, "[Audio Route Helper] set type DefaultOutputAudioDevice.deviceName[" + audioDevice.getDeviceName()
+                        + "],driverName[" + audioDevice.getDriverName()+ "],type[" + audioDevice.getType() + "]");
                 return;
             }
         }
@@ -2418,24 +2398,22 @@ public class Midevel {
      */
     public static void setInputAudioDeviceType(YeAudioType yeAudioType) {
         Core lc = getCore();
-        if (lc!=null){
-
-        }else{
+        if (lc == null) {
             Log.e(TAG, "Midevel Call is null");
             return;
         }
 
-        List<AudioDevice.Type> mMicrophones = Collections.singletonList(YeAudioType.toType(yeAudioType));
-        AudioDevice[] mAudioDevices = lc.getAudioDevices();
-        for (AudioDevice audioDevice2 :mAudioDevices){
-            if (mMicrophones.contains(audioDevice2.getType())&&audioDevice2.hasCapability(AudioDevice.Capabilities.CapabilityRecord)) {
-                lc.setDefaultInputAudioDevice(audioDevice2);
+        List<AudioDevice.Type> types = Collections.singletonList(YeAudioType.toType(yeAudioType));
+        AudioDevice[] devices = lc.getAudioDevices();
+        for (AudioDevice audioDevice :devices){
+            if (types.contains(audioDevice.getType())&&audioDevice.hasCapability(AudioDevice.Capabilities.CapabilityRecord)) {
+                lc.setDefaultInputAudioDevice(audioDevice);
                 if (Midevel.isLogEnabled()){
-                    Midevel.writeLog("","[Audio Route Helper] set DefaultInputAudioDevice.deviceName[" + audioDevice2.getDeviceName()
-                            + "],driverName[" + audioDevice2.getDriverName()+ "],type[" + audioDevice2.getType() + "]");
+                    Midevel.writeLog("","[Audio Route Helper] set DefaultInputAudioDevice.deviceName[" + audioDevice.getDeviceName()
+                            + "],driverName[" + audioDevice.getDriverName()+ "],type[" + audioDevice.getType() + "]");
                 }
-                Log.i(TAG, "[Audio Route Helper] set DefaultInputAudioDevice.deviceName[" + audioDevice2.getDeviceName()
-                        + "],driverName[" + audioDevice2.getDriverName()+ "],type[" + audioDevice2.getType() + "]");
+                Log.i(TAG, "[Audio Route Helper] set DefaultInputAudioDevice.deviceName[" + audioDevice.getDeviceName()
+                        + "],driverName[" + audioDevice.getDriverName()+ "],type[" + audioDevice.getType() + "]");
                 return;
             }
         }
@@ -2447,24 +2425,22 @@ public class Midevel {
      */
     public static void setInputAudioDevice(YeAudioDevice yeAudioDevice) {
         Core lc = getCore();
-        if (lc!=null){
-
-        }else{
+        if (lc == null) {
             Log.e(TAG, "Midevel Call is null");
             return;
         }
 
-        AudioDevice[] mAudioDevices = lc.getExtendedAudioDevices();
-        for (AudioDevice audioDevice2 :mAudioDevices){
-            if (yeAudioDevice.getId().equals(audioDevice2.getId()) ) {
-                lc.setDefaultInputAudioDevice(audioDevice2);
+        AudioDevice[] devices = lc.getExtendedAudioDevices();
+        for (AudioDevice audioDevice :devices){
+            if (yeAudioDevice.getId().equals(audioDevice.getId()) ) {
+                lc.setDefaultInputAudioDevice(audioDevice);
 
                 if (Midevel.isLogEnabled()){
-                    Midevel.writeLog("","[Audio Route Helper] set DefaultInputAudioDevice.deviceName[" + audioDevice2.getDeviceName()
-                            + "],driverName[" + audioDevice2.getDriverName()+ "],type[" + audioDevice2.getType() + "]");
+                    Midevel.writeLog("","[Audio Route Helper] set DefaultInputAudioDevice.deviceName[" + audioDevice.getDeviceName()
+                            + "],driverName[" + audioDevice.getDriverName()+ "],type[" + audioDevice.getType() + "]");
                 }
-                Log.i(TAG, "[Audio Route Helper] set DefaultInputAudioDevice.deviceName[" + audioDevice2.getDeviceName()
-                        + "],driverName[" + audioDevice2.getDriverName()+ "],type[" + audioDevice2.getType() + "]");
+                Log.i(TAG, "[Audio Route Helper] set DefaultInputAudioDevice.deviceName[" + audioDevice.getDeviceName()
+                        + "],driverName[" + audioDevice.getDriverName()+ "],type[" + audioDevice.getType() + "]");
                 return;
             }
         }
@@ -2475,24 +2451,22 @@ public class Midevel {
      */
     public static void setOutputAudioDevice(YeAudioDevice yeAudioDevice) {
         Core lc = getCore();
-        if (lc!=null){
-
-        }else{
+        if (lc == null) {
             Log.e(TAG, "Midevel Call is null");
             return;
         }
 
-        AudioDevice[] mAudioDevices = lc.getExtendedAudioDevices();
-        for (AudioDevice audioDevice2 :mAudioDevices){
-            if (  yeAudioDevice.getId().equals(audioDevice2.getId())  ) {
-                lc.setDefaultOutputAudioDevice(audioDevice2);
+        AudioDevice[] devices = lc.getExtendedAudioDevices();
+        for (AudioDevice audioDevice :devices){
+            if (  yeAudioDevice.getId().equals(audioDevice.getId())  ) {
+                lc.setDefaultOutputAudioDevice(audioDevice);
                 if (Midevel.isLogEnabled()){
-                    Midevel.writeLog("","[Audio Route Helper] set DefaultOutputAudioDevice.deviceName[" + audioDevice2.getDeviceName()
-                            + "],driverName[" + audioDevice2.getDriverName()+ "],type[" + audioDevice2.getType() + "]");
+                    Midevel.writeLog("","[Audio Route Helper] set DefaultOutputAudioDevice.deviceName[" + audioDevice.getDeviceName()
+                            + "],driverName[" + audioDevice.getDriverName()+ "],type[" + audioDevice.getType() + "]");
                 }
 
-                Log.i(TAG, "[Audio Route Helper] set DefaultOutputAudioDevice.deviceName[" + audioDevice2.getDeviceName()
-                        + "],driverName[" + audioDevice2.getDriverName()+ "],type[" + audioDevice2.getType() + "]");
+                Log.i(TAG, "[Audio Route Helper] set DefaultOutputAudioDevice.deviceName[" + audioDevice.getDeviceName()
+                        + "],driverName[" + audioDevice.getDriverName()+ "],type[" + audioDevice.getType() + "]");
                 return;
             }
         }
@@ -2509,14 +2483,12 @@ public class Midevel {
 
         Core lc = getCore();
         List<YeAudioDevice> audioDevices = new ArrayList<>();
-        if (lc!=null){
-
-        }else{
+        if (lc == null) {
             Log.e(TAG, "Midevel Call is null");
             return audioDevices;
         }
-        AudioDevice[] mAudioDevices = lc.getAudioDevices();
-        for (AudioDevice audioDevice :mAudioDevices){
+        AudioDevice[] devices = lc.getAudioDevices();
+        for (AudioDevice audioDevice :devices){
             if (audioDevice.hasCapability(AudioDevice.Capabilities.CapabilityRecord)) {
                 YeAudioDevice yeAudioDevice = new YeAudioDevice();
                 yeAudioDevice.setDeviceName(audioDevice.getDeviceName());
@@ -2540,9 +2512,7 @@ public class Midevel {
 
         Core lc = getCore();
         YeAudioDevice yeAudioDevice=null;
-        if (lc!=null){
-
-        }else{
+        if (lc == null) {
             Log.e(TAG, "Midevel Call is null");
             return null;
         }
@@ -2563,9 +2533,7 @@ public class Midevel {
 
         Core lc = getCore();
         YeAudioDevice yeAudioDevice=null;
-        if (lc!=null){
-
-        }else{
+        if (lc == null) {
             Log.e(TAG, "Midevel Call is null");
             return null;
         }
@@ -2586,14 +2554,12 @@ public class Midevel {
 
         Core lc = getCore();
         List<YeAudioDevice> audioDevices = new ArrayList<>();
-        if (lc!=null){
-
-        }else{
+        if (lc == null) {
             Log.e(TAG, "Midevel Call is null");
             return audioDevices;
         }
-        AudioDevice[] mAudioDevices = lc.getAudioDevices();
-        for (AudioDevice audioDevice :mAudioDevices){
+        AudioDevice[] devices = lc.getAudioDevices();
+        for (AudioDevice audioDevice :devices){
             if (audioDevice.hasCapability(AudioDevice.Capabilities.CapabilityPlay)) {
                 YeAudioDevice yeAudioDevice = new YeAudioDevice();
                 yeAudioDevice.setDeviceName(audioDevice.getDeviceName());
@@ -2694,27 +2660,27 @@ public class Midevel {
 
     /**
      * 设置帧数
-     * @param videoDevice 自定义值默认值0
+     * @param fps 自定义值默认值0
      */
-    public static void setVideoFps(float videoDevice) {
+    public static void setVideoFps(float fps) {
         if (Midevel.isLogEnabled()){
-            Midevel.writeLog("","setVideoFps: fps="+videoDevice);
+            Midevel.writeLog("","setVideoFps: fps="+fps);
         }
 
         Core core = getCore();
         if (core == null) {
             return;
         }
-        SPUtil.setParam(getContext(),"video_fps",videoDevice);
-        if (videoDevice<=0){
+        SPUtil.setParam(getContext(),"video_fps",fps);
+        if (fps<=0){
             core.setVideoPreset("default");
             return;
         }
-        if (videoDevice>30){
+        if (fps>30){
             core.setVideoPreset("high-fps");
         }else{
             core.setVideoPreset("custom");
-            core.setPreferredFramerate(videoDevice);
+            core.setPreferredFramerate(fps);
         }
 
     }
@@ -2899,19 +2865,19 @@ public class Midevel {
     
     /**
      * 开启日志
-     * @param logenable
+     * @param logEnabled
      */
-    public static void setLogEnabled(boolean logenable) {
+    public static void setLogEnabled(boolean logEnabled) {
         if (getCore() == null) {
             return;
         }
-        getCore().getConfig().setBool("app", "debug", logenable);
+        getCore().getConfig().setBool("app", "debug", logEnabled);
         if (Midevel.isLogEnabled()){
-            Midevel.writeLog("","setLogEnabled: logEnabled="+logenable);
+            Midevel.writeLog("","setLogEnabled: logEnabled="+logEnabled);
         }
 
 
-        SPUtil.setParam(getContext(),"log_enabled",logenable);
+        SPUtil.setParam(getContext(),"log_enabled",logEnabled);
     }
     /**
      * registerSip reads this to switch on factory debug mode.
@@ -2920,13 +2886,13 @@ public class Midevel {
         return SPUtil.getBoolean(getContext(),"test",false);
     }
 
-    public static void setTest(boolean testenable) {
+    public static void setTest(boolean testEnabled) {
         if (getCore() == null) {
             return;
         }
-        getCore().getConfig().setBool("app", "debug", testenable);
+        getCore().getConfig().setBool("app", "debug", testEnabled);
         getCore().enableLogCollection(LogCollectionState.Enabled);
-        SPUtil.setParam(getContext(),"test",testenable);
+        SPUtil.setParam(getContext(),"test",testEnabled);
     }
 
     /**
@@ -3056,11 +3022,11 @@ public class Midevel {
 
         Core core = getCore();
         if(core==null){ return; }
-        Transports t = core.getTransports();
-        t.setTlsPort(-1);
-        t.setUdpPort(port);
-        t.setTcpPort(port);
-        core.setTransports(t);
+        Transports transports = core.getTransports();
+        transports.setTlsPort(-1);
+        transports.setUdpPort(port);
+        transports.setTcpPort(port);
+        core.setTransports(transports);
         SPUtil.setParam(getContext(),"random_port",port);
     }
 
@@ -3104,18 +3070,16 @@ public class Midevel {
         }
 
         if(getCore()==null){return 0;}
-        int d = getCore().getCallsNb();
-        if(d>0 && interCome_Call!=null && (interCome_Call.getState()!=Call.State.End&&interCome_Call.getState()!=Call.State.Released) ){
-            d--;
+        int callsNb = getCore().getCallsNb();
+        if(callsNb>0 && interCome_Call!=null && (interCome_Call.getState()!=Call.State.End&&interCome_Call.getState()!=Call.State.Released) ){
+            callsNb--;
         }
-        return d;
+        return callsNb;
     }
 
     public static int getCallRealNb() {
         if(getCore()==null){return 0;}
-        int d = getCore().getCallsNb();
-
-        return d;
+        return getCore().getCallsNb();
     }
 
     /**
@@ -3145,17 +3109,17 @@ public class Midevel {
 
     /**
      * 自适应码率调整开关
-     * @param addaptive
+     * @param adaptive
      */
-    public static void setAdaptiveRateControlEnabled(boolean addaptive) {
+    public static void setAdaptiveRateControlEnabled(boolean adaptive) {
         if (Midevel.isLogEnabled()){
-            Midevel.writeLog("","setAdaptiveRateControlEnabled: enabled="+addaptive);
+            Midevel.writeLog("","setAdaptiveRateControlEnabled: enabled="+adaptive);
         }
 
         Core core = getCore();
         if(core==null){ return; }
-        SPUtil.setParam(getContext(),"adaptive_rate_control_enabled",addaptive);
-        core.setAdaptiveRateControlEnabled(addaptive);
+        SPUtil.setParam(getContext(),"adaptive_rate_control_enabled",adaptive);
+        core.setAdaptiveRateControlEnabled(adaptive);
     }
 
     /**
@@ -3437,8 +3401,8 @@ public class Midevel {
         MidevelService.getInstance().setOnIncomingCallListener(null);
     }
     @Deprecated
-    public static void setCallInfoCallBack( MidevelCallInfoListener CallBackListenerTmp) {
-        MidevelService.getInstance().setMidevelCallInfoListener(CallBackListenerTmp);
+    public static void setCallInfoCallBack( MidevelCallInfoListener midevelCallInfoListener) {
+        MidevelService.getInstance().setMidevelCallInfoListener(midevelCallInfoListener);
     }
     @Deprecated
     //sip注册监听
@@ -3447,14 +3411,14 @@ public class Midevel {
     }
     @Deprecated
     //电话监听
-    public static void setOnCallStateListener(MidevelCoreListenerStub.onCallStateListener callTmp) {
-        MidevelService.getInstance().setOnCallStateListener(callTmp);
+    public static void setOnCallStateListener(MidevelCoreListenerStub.onCallStateListener onCallStateListener) {
+        MidevelService.getInstance().setOnCallStateListener(onCallStateListener);
     }
 
     @Deprecated
     //电话监听
-    public static void setOnIncomingListener(MidevelCoreListenerStub.onIncomingListener incomingTmp) {
-        MidevelService.getInstance().setOnIncomingListener(incomingTmp);
+    public static void setOnIncomingListener(MidevelCoreListenerStub.onIncomingListener onIncomingListener) {
+        MidevelService.getInstance().setOnIncomingListener(onIncomingListener);
     }
     @Deprecated
     //来电监听

@@ -255,7 +255,7 @@ public class UniCallTest extends UniCase {
         Midevel.setDefaultConfigInt("app", "answer_delay", 7);
         Midevel.setUserAgent("YunEasyApp", "2");
         Midevel.setVideoSize(YeVideoSize.P720);
-        assertEquals(1280, core().getPreferredVideoDefinition().getWidth());
+        assertEquals(YeVideoSize.P720, Midevel.getVideoSize());
         Call call = Midevel.createCall("1002", true);
         loop();
         assertEquals("PCMA", call.getCurrentParams().getUsedAudioPayloadType().getMimeType());

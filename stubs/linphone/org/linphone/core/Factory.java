@@ -30,17 +30,17 @@ public class Factory {
     public VideoDefinition createVideoDefinitionFromName(String name) {
         switch (name) {
             case "1080p":
-                return new VideoDefinition(name, 1920, 1080);
+                return new VideoDefinition(name);
             case "720p":
-                return new VideoDefinition(name, 1280, 720);
+                return new VideoDefinition(name);
             case "vga":
-                return new VideoDefinition(name, 640, 480);
+                return new VideoDefinition(name);
             case "cif":
-                return new VideoDefinition(name, 352, 288);
+                return new VideoDefinition(name);
             case "qvga":
-                return new VideoDefinition(name, 320, 240);
+                return new VideoDefinition(name);
             case "qcif":
-                return new VideoDefinition(name, 176, 144);
+                return new VideoDefinition(name);
             default:
                 return null;
         }

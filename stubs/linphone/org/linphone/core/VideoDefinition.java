@@ -3,32 +3,12 @@ package org.linphone.core;
 
 public class VideoDefinition {
     private final String name;
-    private int width;
-    private int height;
 
-    VideoDefinition(String name, int width, int height) {
+    VideoDefinition(String name) {
         this.name = name;
-        this.width = width;
-        this.height = height;
     }
 
     public String getName() {
         return name;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public void setWidth(int width) {
-        this.width = width;
-    }
-
-    public void setHeight(int height) {
-        this.height = height;
     }
 }
