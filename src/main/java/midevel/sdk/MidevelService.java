@@ -64,7 +64,7 @@ public class MidevelService extends Service {
     private final int corePoolSize = 1;
     protected static boolean isForegroundService;
     private ScheduledFuture infoScheduled;
-    private ScheduledFuture volumeinfoScheduled;
+    private ScheduledFuture volumeInfoScheduled;
 
 
     private MediaPlayer mediaPlayer;
@@ -141,12 +141,12 @@ public class MidevelService extends Service {
             }
             if (isForegroundService) {
                 if (state == RegistrationState.Ok){
-                    updateNotifiction(name,"注册成功");
+                    updateNotification(name,"注册成功");
                 }else if (state == RegistrationState.Failed){
-                    updateNotifiction(name,"注册失败");
+                    updateNotification(name,"注册失败");
                 }else {
 
-                    updateNotifiction(name,"未注册");
+                    updateNotification(name,"未注册");
                 }
             }
             if (midevelCoreListener != null){
@@ -193,7 +193,7 @@ public class MidevelService extends Service {
     private MidevelCoreListenerStub.onInterComeMsgReceivedListener onInterComeMsgReceivedListener;
     private MidevelCoreListenerStub.onMeetingIncomingReceivedListener onMeetingIncomingReceivedListener;
 
-    private boolean isnetRec = false;
+    private boolean isNetworkLost = false;
     //消息接收的回调接口
     CoreListenerStub coreListenerStub = new CoreListenerStub() {
         @Override
@@ -221,7 +221,7 @@ public class MidevelService extends Service {
             yeCallLog.setVideoEnabled(call.getCurrentParams().isVideoEnabled());
             yeCallLog.setMessage(message);
             yeCallLog.setYeCallState(YeCallState.fromInt(state));
-            CallParams currentParams = call.getRemoteParams();
+            CallParams remoteParams = call.getRemoteParams();
 
 
             Log.d(TAG," state=" +state+" 111 intercome id="+yeCallLog.getCallId()+" sip="+yeCallLog.getSip()+" name="+yeCallLog.getName());
@@ -234,24 +234,23 @@ public class MidevelService extends Service {
                     mCallListener.onOutgoingStarted(yeCallLog);
                 }
 
-                mCore.getCallsNb();
             }else if(state == Call.State.IncomingReceived){//来电
                 String call_info = "";
                 String net_code;
-                String sosadtext = "0";//sos
+                String sosHeader = "0";//sos
 
 
                 boolean claimAnswer = false;
 
-                if (currentParams != null){
+                if (remoteParams != null){
 
-                    call_info = currentParams.getCustomHeader("Call-Info");
+                    call_info = remoteParams.getCustomHeader("Call-Info");
                     yeCallLog.setCustom_info(call_info);
-                    net_code = currentParams.getCustomHeader("X-Net-Code");
+                    net_code = remoteParams.getCustomHeader("X-Net-Code");
 
                     yeCallLog.setNet_Code(net_code);
 
-                    sosadtext = currentParams.getCustomHeader("X-sos");//sos
+                    sosHeader = remoteParams.getCustomHeader("X-sos");//sos
                     //抢先自动接听
                     if (call_info != null && call_info.indexOf("answer-after=") != -1){
                         String type = SPUtil.getString(Midevel.getContext(),"auto_answer_type", YeAcceptCallType.Defalut.toValue());
@@ -294,10 +293,10 @@ public class MidevelService extends Service {
                     }
                     if (!claimAnswer){
                         int ringMode = getRingerMode();
-                        Log.i(TAG," RingerMode:"+ringMode+" sos:"+sosadtext);
+                        Log.i(TAG," RingerMode:"+ringMode+" sos:"+sosHeader);
 
                         if (ringMode > 1 ){
-                            if (sosadtext != null && sosadtext.equals("1")){//sos
+                            if (sosHeader != null && sosHeader.equals("1")){//sos
                                 sosMediaPlayer.start();
                             }else {
                                 mediaPlayer.start();
@@ -362,14 +361,14 @@ public class MidevelService extends Service {
                 if (Midevel.interCome_Call != null){
                     if (!Midevel.interCome_num.equals("")){
                         Log.d("intercome","check interCome_Call now callcount="+core.getCallsNb());
-                        CallLog cn = call.getCallLog();
-                        CallLog cs = Midevel.interCome_Call.getCallLog();
+                        CallLog callLog = call.getCallLog();
+                        CallLog intercomLog = Midevel.interCome_Call.getCallLog();
                         boolean isInterCome = false;
-                        if(cn != null){
-                            if (cs!=null){
+                        if(callLog != null){
+                            if (intercomLog!=null){
                                 isInterCome = true;
                             }
-                            if (cn.getCallId().equals(cs.getCallId()) & isInterCome) {
+                            if (callLog.getCallId().equals(intercomLog.getCallId()) & isInterCome) {
                                 Log.d("intercome","11/is interCome_Call");
 
                                 if (Midevel.isHeadsetAudioRouteAvailable(Midevel.getCurrentOutputAudioDevice())){
@@ -394,7 +393,6 @@ public class MidevelService extends Service {
                 if (mCallListener != null){
                     mCallListener.onCallStarted(yeCallLog);
                 }
-                mCore.getCallsNb();
             }else if(state == Call.State.StreamsRunning){
                 //通话状态
                 if (previousCallState == Call.State.Connected) {
@@ -448,10 +446,10 @@ public class MidevelService extends Service {
                     //01恢复对讲
                     if (YeIntercomeUtil.isExistInterComeCall()){
                         Log.d("intercome","onCallEnded check interCome_Call now callcount="+core.getCallsNb());
-                        CallLog cs = Midevel.interCome_Call.getCallLog();
-                        if (cs != null){
+                        CallLog intercomLog = Midevel.interCome_Call.getCallLog();
+                        if (intercomLog != null){
                             if (core.getCallsNb() == 1){
-                                if (!yeCallLog.getCallId().equals(cs.getCallId())){
+                                if (!yeCallLog.getCallId().equals(intercomLog.getCallId())){
                                     Midevel.interCome_Call.resume();
                                     mCallListener.onLastCallEnded(yeCallLog);
                                     Log.d("intercome","onLastCallEnded check interCome_Call now callcount="+core.getCallsNb());
@@ -466,9 +464,9 @@ public class MidevelService extends Service {
             }else{
                 if(state == Call.State.UpdatedByRemote){
                     if (mCallListener != null){
-                        CallParams uspara = call.getRemoteParams();
-                        Log.i(TAG,"UpdatedByRemote isVideoEnabled "+uspara.isVideoEnabled());
-                        yeCallLog.setUpdateRemoteVideoEnabled(uspara.isVideoEnabled());
+                        CallParams updatedParams = call.getRemoteParams();
+                        Log.i(TAG,"UpdatedByRemote isVideoEnabled "+updatedParams.isVideoEnabled());
+                        yeCallLog.setUpdateRemoteVideoEnabled(updatedParams.isVideoEnabled());
                         mCallListener.UpdatedByRemote(yeCallLog);
                     }
                 }else if (state == Call.State.Paused){
@@ -551,7 +549,7 @@ public class MidevelService extends Service {
         }
 
         @Override
-        public void onMessageReceived(Core core, ChatRoom cr, ChatMessage message) {
+        public void onMessageReceived(Core core, ChatRoom chatRoom, ChatMessage message) {
             String msg = message.getUtf8Text();
             Log.d(TAG,"onmessages Reaction="+msg);
             if (msg == null) {
@@ -639,9 +637,9 @@ public class MidevelService extends Service {
             }
             if (onMeetingIncomingReceivedListener != null){
                 if (msg.contains("vtbmeetingjoin")){
-                    String []strmeeting = msg.split(",");
-                    if (strmeeting.length > 6){
-                        onMeetingIncomingReceivedListener.onMeetingIncomingReceived(strmeeting[0],strmeeting[1],strmeeting[2],strmeeting[3],strmeeting[4],strmeeting[5]);
+                    String []meetingFields = msg.split(",");
+                    if (meetingFields.length > 6){
+                        onMeetingIncomingReceivedListener.onMeetingIncomingReceived(meetingFields[0],meetingFields[1],meetingFields[2],meetingFields[3],meetingFields[4],meetingFields[5]);
                     }
                 }
             }
@@ -672,15 +670,15 @@ public class MidevelService extends Service {
 
                 try {
                     if (reachable){//网络恢复，重新connect对讲
-                        if (isnetRec){//上一此断网
+                        if (isNetworkLost){//上一此断网
                             if (st != null && (st == Call.State.StreamsRunning || st == Call.State.PausedByRemote)){
                                 Midevel.intercome_unMute();
                             }
 
                         }
-                        isnetRec = false;
+                        isNetworkLost = false;
                     }else {
-                        isnetRec = true;
+                        isNetworkLost = true;
                     }
                 }catch (Exception ee){
                     ee.printStackTrace();
@@ -690,8 +688,8 @@ public class MidevelService extends Service {
 
 
                 boolean isNetworkLowBandwidth = checkIfNetworkHasLowBandwidth();
-                Log.d(TAG,"onNetworkReachable: reachable= "+reachable+",networkType="+network_type+",networkName="+network_name+",st="+st+" isnetRec="+isnetRec);
-                if (Midevel.isLogEnabled())Midevel.writeLog("","onNetworkReachable: reachable= "+reachable+",networkType="+network_type+",networkName="+network_name+",st="+st+" isnetRec="+isnetRec);
+                Log.d(TAG,"onNetworkReachable: reachable= "+reachable+",networkType="+network_type+",networkName="+network_name+",st="+st+" isnetRec="+isNetworkLost);
+                if (Midevel.isLogEnabled())Midevel.writeLog("","onNetworkReachable: reachable= "+reachable+",networkType="+network_type+",networkName="+network_name+",st="+st+" isnetRec="+isNetworkLost);
                 if (onNetworkListener != null) {
                     onNetworkListener.onNetworkReachable(reachable, network_type, network_name, isNetworkLowBandwidth);
                 }
@@ -700,15 +698,15 @@ public class MidevelService extends Service {
 
     };
 
-    public void setCallListener(MidevelCoreListenerStub.CallListener  mCallListener){
-        this.mCallListener = mCallListener;
+    public void setCallListener(MidevelCoreListenerStub.CallListener  callListener){
+        this.mCallListener = callListener;
     }
-    public void setIncomingListener(MidevelCoreListenerStub.IncomingListener  mIncomingListener){
-        this.mIncomingListener = mIncomingListener;
+    public void setIncomingListener(MidevelCoreListenerStub.IncomingListener  incomingListener){
+        this.mIncomingListener = incomingListener;
     }
 
-    public void setRegistrationListener(MidevelCoreListenerStub.RegistrationListener  mRegistrationListener){
-        this.mRegistrationListener = mRegistrationListener;
+    public void setRegistrationListener(MidevelCoreListenerStub.RegistrationListener  registrationListener){
+        this.mRegistrationListener = registrationListener;
     }
 
     protected void setOnDtmfReceivedListener(MidevelCoreListenerStub.onDtmfReceivedListener onDtmfReceivedListener){
@@ -754,8 +752,8 @@ public class MidevelService extends Service {
         if (this.onCallVolumeInfoListener != null){
             initVolumeTimer();
         }else{
-            if(volumeinfoScheduled != null){
-                volumeinfoScheduled.cancel(false);
+            if(volumeInfoScheduled != null){
+                volumeInfoScheduled.cancel(false);
             }
             if (infoExecutor != null && onCallInfoListener == null && midevelCallInfoListener == null){
                 infoExecutor.shutdownNow();
@@ -925,8 +923,8 @@ public class MidevelService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i1) {
-        super.onStartCommand(intent, i, i1);
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        super.onStartCommand(intent, flags, startId);
 
         if (sInstance != null) {
             return START_STICKY;
@@ -1045,16 +1043,16 @@ public class MidevelService extends Service {
             Log.i(TAG, "[MidevelService] version is unknown");
         }
     }
-    private void copyIfNotExist(int ressourceId, String target) throws IOException {
+    private void copyIfNotExist(int resourceId, String target) throws IOException {
         File lFileToCopy = new File(target);
         if (!lFileToCopy.exists()) {
-            copyFromPackage(ressourceId, lFileToCopy.getName());
+            copyFromPackage(resourceId, lFileToCopy.getName());
         }
     }
 
-    private void copyFromPackage(int ressourceId, String target) throws IOException {
+    private void copyFromPackage(int resourceId, String target) throws IOException {
         FileOutputStream lOutputStream = openFileOutput(target, 0);
-        InputStream lInputStream = getResources().openRawResource(ressourceId);
+        InputStream lInputStream = getResources().openRawResource(resourceId);
         int readByte;
         byte[] buff = new byte[8048];
         while ((readByte = lInputStream.read(buff)) != -1) {
@@ -1065,13 +1063,13 @@ public class MidevelService extends Service {
         lInputStream.close();
     }
     private String dec2Str(String decimalStr) {
-        final StringBuilder hexadecimalStr = new StringBuilder();
+        final StringBuilder text = new StringBuilder();
         for (int i = 0; i < decimalStr.length()-1; i += 2) {
             String indexStr = decimalStr.substring(i, i+2);
             int index = Integer.parseInt(indexStr, 10);
-            hexadecimalStr.append(((char)index));
+            text.append(((char)index));
         }
-        return hexadecimalStr.toString();
+        return text.toString();
     }
     private void configureCore(){
         /*添加对讲播放器的参数设置*/
@@ -1097,25 +1095,25 @@ public class MidevelService extends Service {
 
         }
         //设置数据帧
-        float temp_frame = SPUtil.getFloat(Midevel.getContext(),"video_fps",0f);
-        if (temp_frame <= 0f){
+        float fps = SPUtil.getFloat(Midevel.getContext(),"video_fps",0f);
+        if (fps <= 0f){
             mCore.setVideoPreset("default");
         }else {
-            if (temp_frame > 30f){
+            if (fps > 30f){
                 mCore.setVideoPreset("high-fps");
             }else {
                 mCore.setVideoPreset("custom");
-                mCore.setPreferredFramerate(temp_frame);
+                mCore.setPreferredFramerate(fps);
             }
         }
 
         //设置分辨率
-        String temp_size = SPUtil.getString(Midevel.getContext(),"video_size", YeVideoSize.VGA.toStr());
-        VideoDefinition vd = Factory.instance().createVideoDefinitionFromName(temp_size);
-        mCore.setPreferredVideoDefinition(vd);
+        String videoSize = SPUtil.getString(Midevel.getContext(),"video_size", YeVideoSize.VGA.toStr());
+        VideoDefinition definition = Factory.instance().createVideoDefinitionFromName(videoSize);
+        mCore.setPreferredVideoDefinition(definition);
         //抑制回音
-        boolean iscancellation = SPUtil.getBoolean(Midevel.getContext(),"echo_cancellation",true);
-        mCore.setEchoCancellationEnabled(iscancellation);
+        boolean echoCancellation = SPUtil.getBoolean(Midevel.getContext(),"echo_cancellation",true);
+        mCore.setEchoCancellationEnabled(echoCancellation);
         //增益
         mCore.setMicGainDb(SPUtil.getFloat(Midevel.getContext(),"volume_gain",0f));
         mCore.setPlaybackGainDb(SPUtil.getFloat(Midevel.getContext(),"play_volume_gain",0f));
@@ -1153,20 +1151,19 @@ public class MidevelService extends Service {
       infoScheduled =  infoExecutor.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                Call mCall = getCore().getCurrentCall();
-                if (mCall == null){
+                Call call = getCore().getCurrentCall();
+                if (call == null){
                     infoScheduled.cancel(false);
                     Log.i(TAG,"mCall is null,mInfoIxecutor is cancel");
                     if (Midevel.isLogEnabled())Midevel.writeLog("","mCall is null,mInfoIxecutor is cancel");
                 }else {
                     try {
-                        if (mCall.getState() != Call.State.Released){
-                            CallParams callParams = mCall.getCurrentParams();
-                            CallStats stats = mCall.getStats(StreamType.Audio);
+                        if (call.getState() != Call.State.Released){
+                            CallParams callParams = call.getCurrentParams();
+                            CallStats stats = call.getStats(StreamType.Audio);
                             PayloadType payloadType = callParams.getUsedAudioPayloadType();
-                            mCall.getRecordVolume();
                             if (callParams.isVideoEnabled()){
-                                stats = mCall.getStats(StreamType.Video);
+                                stats = call.getStats(StreamType.Video);
                                 payloadType = callParams.getUsedVideoPayloadType();
                             }
                             if (stats != null && payloadType != null){
@@ -1214,18 +1211,18 @@ public class MidevelService extends Service {
             infoExecutor = new ScheduledThreadPoolExecutor(corePoolSize);
         }
         if (Midevel.isLogEnabled())Midevel.writeLog("","Midevel CallInfo Volume initTimer");
-        volumeinfoScheduled =  infoExecutor.scheduleAtFixedRate(new Runnable() {
+        volumeInfoScheduled =  infoExecutor.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
-                Call mCall = Midevel.interCome_Call;
-                if (mCall == null){
-                    volumeinfoScheduled.cancel(false);
+                Call call = Midevel.interCome_Call;
+                if (call == null){
+                    volumeInfoScheduled.cancel(false);
                     Log.i(TAG,"mCall is null,mInfoIxecutor is cancel");
                     if (Midevel.isLogEnabled())Midevel.writeLog("","mCall is null,mInfoIxecutor is cancel");
                 }else {
                     try {
-                        if (mCall.getState() != Call.State.Released){
-                            float volume = mCall.getRecordVolume();
+                        if (call.getState() != Call.State.Released){
+                            float volume = call.getRecordVolume();
                             if (onCallVolumeInfoListener != null){
                                 onCallVolumeInfoListener.onCallVolumeInfo(volume);
                             }
@@ -1248,9 +1245,9 @@ private void setVoiceCode(){
     Core core = mCore;
     if (core != null){
         //获取所有编码
-        PayloadType[] AudioPayloadTypes = core.getAudioPayloadTypes();
+        PayloadType[] audioPayloadTypes = core.getAudioPayloadTypes();
 
-        for (PayloadType currentAudioPayloadType: AudioPayloadTypes) {
+        for (PayloadType currentAudioPayloadType: audioPayloadTypes) {
             if("PCMU".equals(currentAudioPayloadType.getMimeType())){
                 currentAudioPayloadType.enable(true);
             }else{
@@ -1264,10 +1261,9 @@ private void setVoiceCode(){
   private Notification createNotification(String contentTitle) {
       Intent nfIntent = new Intent(this, MidevelService.class);
       NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-      NotificationChannel notificationChannel = null;
       String CHANNEL_ONE_ID = "MidevelSdk";
       String CHANNEL_ONE_NAME = "MidevelSdk";
-      notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
+      NotificationChannel notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
               CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_HIGH);
       notificationChannel.enableLights(true);
       notificationChannel.setShowBadge(true);
@@ -1289,7 +1285,7 @@ private void setVoiceCode(){
 
   }
 
-  private void updateNotifiction(String sip,String status){
+  private void updateNotification(String sip,String status){
     //status 更新 - 注册成功 - 注册失败 - 未注册
       Notification notification = createNotification(status+":"+sip);
       NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1307,8 +1303,8 @@ private void setVoiceCode(){
     }
 
     protected boolean checkIfNetworkHasLowBandwidth() {
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        NetworkInfo activeNetwork = mConnectivityManager.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
         if (activeNetwork != null && activeNetwork.isConnected() && activeNetwork.getType() == ConnectivityManager.TYPE_MOBILE) {
             return activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE
                     || activeNetwork.getSubtype() == TelephonyManager.NETWORK_TYPE_GPRS
