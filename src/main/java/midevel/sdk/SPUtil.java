@@ -10,24 +10,24 @@ import android.content.SharedPreferences;
 public class SPUtil {
     private static final String FILE_NAME = "midevel_core_data";
 
-    public static <T> void setParam(Context context, String key, T defaultObject) {
+    public static <T> void setParam(Context context, String key, T value) {
         // The type is chosen by the value's runtime simple name. A null value throws
         // NullPointerException. Types other than these five are not stored, although apply still
         // runs.
-        String type = defaultObject.getClass().getSimpleName();
+        String type = value.getClass().getSimpleName();
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         if ("String".equals(type)) {
-            editor.putString(key, (String) defaultObject);
+            editor.putString(key, (String) value);
         } else if ("Integer".equals(type)) {
-            editor.putInt(key, (Integer) defaultObject);
+            editor.putInt(key, (Integer) value);
         } else if ("Boolean".equals(type)) {
-            editor.putBoolean(key, (Boolean) defaultObject);
+            editor.putBoolean(key, (Boolean) value);
         } else if ("Float".equals(type)) {
-            editor.putFloat(key, (Float) defaultObject);
+            editor.putFloat(key, (Float) value);
         } else if ("Long".equals(type)) {
-            editor.putLong(key, (Long) defaultObject);
+            editor.putLong(key, (Long) value);
         }
         // apply updates memory at once and writes to disk in the background.
         editor.apply();
@@ -54,24 +54,24 @@ public class SPUtil {
         return null;
     }
 
-    public static Boolean getBoolean(Context context, String key, boolean isdefault) {
+    public static Boolean getBoolean(Context context, String key, boolean defaultValue) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        return sp.getBoolean(key, isdefault);
+        return sp.getBoolean(key, defaultValue);
     }
 
-    public static int getInt(Context context, String key, int isdefault) {
+    public static int getInt(Context context, String key, int defaultValue) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        return sp.getInt(key, isdefault);
+        return sp.getInt(key, defaultValue);
     }
 
-    public static String getString(Context context, String key, String isdefault) {
+    public static String getString(Context context, String key, String defaultValue) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        return sp.getString(key, isdefault);
+        return sp.getString(key, defaultValue);
     }
 
-    public static float getFloat(Context context, String key, float isdefault) {
+    public static float getFloat(Context context, String key, float defaultValue) {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
-        return sp.getFloat(key, isdefault);
+        return sp.getFloat(key, defaultValue);
     }
 
     public static void clearAll(Context context) {
