@@ -8,7 +8,7 @@ import org.linphone.core.ChatMessage;
 public abstract class  MidevelChatMessageListener {
 
 
-    public  void onEphemeralMessageDeleted(String mConversationUri) {
+    public  void onEphemeralMessageDeleted(String conversationUri) {
 
     }
 
@@ -16,7 +16,7 @@ public abstract class  MidevelChatMessageListener {
 
     }
 
-    public void onFileTransferRecv(String urI) {
+    public void onFileTransferRecv(String uri) {
 
     }
 

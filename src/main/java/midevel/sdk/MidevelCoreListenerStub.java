@@ -41,8 +41,8 @@ public class MidevelCoreListenerStub {
 
 
     public interface onCallInfoListener{
-        public void onCallInfo(String callId, String sourceNum, String sourceUserName, String name, String ip, String time,
-                               String message, String customInfo, String netCode);
+        public void onCallInfo(String codec, String uploadBandwidth, String downloadBandwidth, String senderLossRate, String receiverLossRate,
+                               String sentDefinition, String receivedDefinition, String sentFramerate, String receivedFramerate);
     }
 
     /**
@@ -70,12 +70,12 @@ public class MidevelCoreListenerStub {
 
 
     public interface onInfoReceivedListener {
-        public void onInfoReceived(String infomain);
+        public void onInfoReceived(String info);
     }
 
 
     public interface onDtmfReceivedListener{
-        public void onDtmfReceived(String dtmfNub);
+        public void onDtmfReceived(String dtmf);
     }
 
     /**
@@ -124,12 +124,12 @@ public class MidevelCoreListenerStub {
     }
 
     public interface onNetworkListener {
-        public void onNetworkReachable(boolean index, int screen, String fromNumber, boolean isVideoOrAudio);
+        public void onNetworkReachable(boolean reachable, int networkType, String networkName, boolean isNetworkLowBandwidth);
     }
 
 
     public interface onCallVolumeInfoListener {
-        public void onCallVolumeInfo(float rTp);
+        public void onCallVolumeInfo(float volume);
     }
 
     /**

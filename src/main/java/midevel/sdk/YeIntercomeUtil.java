@@ -124,8 +124,8 @@ public class YeIntercomeUtil {
      * True only while the stored intercom call exists and is neither End nor Released.
      */
     public static boolean isExistInterComeCall(){
-        Call interCome_call = Midevel.interCome_Call;
-        if (interCome_call!=null && interCome_call.getState() != Call.State.End && interCome_call.getState() != Call.State.Released){
+        Call intercomCall = Midevel.interCome_Call;
+        if (intercomCall!=null && intercomCall.getState() != Call.State.End && intercomCall.getState() != Call.State.Released){
             return true;
         }
         return false;

@@ -154,13 +154,13 @@ public class MidevelUni extends UniModule {
     }
 
     /**
-     * The reason comes from JS as an int, and YeReason.fromInt maps it. The address and reason are
+     * The reason comes from JS as an int, and YeReason.fromInt maps it. The call id and reason are
      * logged as given.
      */
     @UniJSMethod(uiThread = true)
-    public void decline(String address, int reason, UniJSCallback callback) {
-        Log.d(TAG, "decline: " + address + " reason:" + reason);
-        Midevel.decline(address, YeReason.fromInt(reason));
+    public void decline(String callId, int reason, UniJSCallback callback) {
+        Log.d(TAG, "decline: " + callId + " reason:" + reason);
+        Midevel.decline(callId, YeReason.fromInt(reason));
         if (callback != null) {
             callback.invoke("success");
         }
@@ -454,11 +454,10 @@ public class MidevelUni extends UniModule {
     }
 
     @UniJSMethod(uiThread = true)
-    public void setCodecBitrate(String codec_name, UniJSCallback callback) {
+    public void setCodecBitrate(String codecBitrate, UniJSCallback callback) {
         Log.d(TAG, "setCodecBitrate: ");
-        // Despite the parameter name, this must be a YeCodecBitrate constant name, resolved with
-        // valueOf.
-        Midevel.setCodecBitrate(YeCodecBitrate.valueOf(codec_name));
+        // This must be a YeCodecBitrate constant name, resolved with valueOf.
+        Midevel.setCodecBitrate(YeCodecBitrate.valueOf(codecBitrate));
         if (callback != null) {
             callback.invoke("success");
         }
@@ -521,11 +520,11 @@ public class MidevelUni extends UniModule {
         // callback only logs the event.
         callListener = new MidevelCoreListenerStub.CallListener() {
             @Override
-            public void onOutgoingStarted(YeCallLog calllog) {
+            public void onOutgoingStarted(YeCallLog callLog) {
                 if (callback != null) {
                     ReturnBean returnBean = new ReturnBean();
                     returnBean.setType("outgoingStarted");
-                    returnBean.setObject(calllog);
+                    returnBean.setObject(callLog);
                     // invokeAndKeepAlive keeps the JS callback usable after this call, which lets
                     // the same callback receive every later event. A plain invoke would allow only
                     // one.
@@ -536,11 +535,11 @@ public class MidevelUni extends UniModule {
             }
 
             @Override
-            public void onCallStarted(YeCallLog calllog) {
+            public void onCallStarted(YeCallLog callLog) {
                 if (callback != null) {
                     ReturnBean returnBean = new ReturnBean();
                     returnBean.setType("callStarted");
-                    returnBean.setObject(calllog);
+                    returnBean.setObject(callLog);
                     callback.invokeAndKeepAlive(WXJsonUtils.fromObjectToJSONString(returnBean));
                 } else {
                     Log.d(TAG, "setCallListener: callback is null");
@@ -548,11 +547,11 @@ public class MidevelUni extends UniModule {
             }
 
             @Override
-            public void onCallRunning(YeCallLog calllog) {
+            public void onCallRunning(YeCallLog callLog) {
                 if (callback != null) {
                     ReturnBean returnBean = new ReturnBean();
                     returnBean.setType("callRunning");
-                    returnBean.setObject(calllog);
+                    returnBean.setObject(callLog);
                     callback.invokeAndKeepAlive(WXJsonUtils.fromObjectToJSONString(returnBean));
                 } else {
                     Log.d(TAG, "setCallListener: callback is null ");
@@ -560,11 +559,11 @@ public class MidevelUni extends UniModule {
             }
 
             @Override
-            public void onCallEnded(YeCallLog calllog) {
+            public void onCallEnded(YeCallLog callLog) {
                 if (callback != null) {
                     ReturnBean returnBean = new ReturnBean();
                     returnBean.setType("callEnded");
-                    returnBean.setObject(calllog);
+                    returnBean.setObject(callLog);
                     callback.invokeAndKeepAlive(WXJsonUtils.fromObjectToJSONString(returnBean));
                 } else {
                     Log.d(TAG, "setCallListener: callback is null");
@@ -572,11 +571,11 @@ public class MidevelUni extends UniModule {
             }
 
             @Override
-            public void onLastCallEnded(YeCallLog calllog) {
+            public void onLastCallEnded(YeCallLog callLog) {
                 if (callback != null) {
                     ReturnBean returnBean = new ReturnBean();
                     returnBean.setType("lastCallEnded");
-                    returnBean.setObject(calllog);
+                    returnBean.setObject(callLog);
                     callback.invokeAndKeepAlive(WXJsonUtils.fromObjectToJSONString(returnBean));
                 } else {
                     Log.d(TAG, "setCallListener: callback is null ");
@@ -596,11 +595,11 @@ public class MidevelUni extends UniModule {
         Log.d(TAG, "setIncomingListener: callback is null ==" + (callback == null));
         incomingListener = new MidevelCoreListenerStub.IncomingListener() {
             @Override
-            public void onIncomingReceived(YeCallLog calllog) {
+            public void onIncomingReceived(YeCallLog callLog) {
                 if (callback != null) {
                     ReturnBean returnBean = new ReturnBean();
                     returnBean.setType("incomingReceived");
-                    returnBean.setObject(calllog);
+                    returnBean.setObject(callLog);
                     callback.invokeAndKeepAlive(WXJsonUtils.fromObjectToJSONString(returnBean));
                 } else {
                     Log.d(TAG, "setIncomingListener: callback is null ");
@@ -617,11 +616,11 @@ public class MidevelUni extends UniModule {
         // payload.
         registrationListener = new MidevelCoreListenerStub.RegistrationListener() {
             @Override
-            public void RegistrationSuccess(String info) {
+            public void RegistrationSuccess(String account) {
                 if (callback != null) {
                     ReturnBean returnBean = new ReturnBean();
                     returnBean.setType("registrationSuccess");
-                    returnBean.setObject(info);
+                    returnBean.setObject(account);
                     callback.invokeAndKeepAlive(WXJsonUtils.fromObjectToJSONString(returnBean));
                 } else {
                     Log.d(TAG, "setRegistrationListener: callback is null ");
@@ -629,13 +628,12 @@ public class MidevelUni extends UniModule {
             }
 
             @Override
-            public void RegistrationFailed(String error, String info) {
+            public void RegistrationFailed(String account, String message) {
                 if (callback != null) {
                     ReturnBean returnBean = new ReturnBean();
                     returnBean.setType("registrationFailed");
-                    // Only the error string is sent for a failure; the info argument is not
-                    // forwarded.
-                    returnBean.setObject(error);
+                    // Only the account is sent for a failure; the message is not forwarded.
+                    returnBean.setObject(account);
                     callback.invokeAndKeepAlive(WXJsonUtils.fromObjectToJSONString(returnBean));
                 } else {
                     Log.d(TAG, "setRegistrationListener: callback is null ");
@@ -643,11 +641,11 @@ public class MidevelUni extends UniModule {
             }
 
             @Override
-            public void RegistrationCleared(String info) {
+            public void RegistrationCleared(String account) {
                 if (callback != null) {
                     ReturnBean returnBean = new ReturnBean();
                     returnBean.setType("registrationCleared");
-                    returnBean.setObject(info);
+                    returnBean.setObject(account);
                     callback.invokeAndKeepAlive(WXJsonUtils.fromObjectToJSONString(returnBean));
                 } else {
                     Log.d(TAG, "setRegistrationListener: callback is null ");
