@@ -1274,7 +1274,7 @@ private void setVoiceCode(){
       //创建 Notification.Builder 对象
       NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ONE_ID);
 
-      builder.setContentIntent(PendingIntent.getService(this, 0, nfIntent, PendingIntent.FLAG_IMMUTABLE))
+      builder.setContentIntent(pendingIntent)
               .setContentText("若要在后台可接听电话这是必要的")
               .setContentTitle(contentTitle)
               .setFullScreenIntent(pendingIntent, true)
